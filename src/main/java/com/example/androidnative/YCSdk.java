@@ -448,13 +448,8 @@ public class YCSdk extends UnityPlayerActivity{
     public void GameIsTWDCurrency(){
         // Runs on the calling thread, unlike the other SDK calls.
         Boolean isTWD = EyouSDK.getInstance().isTWDCurrency(this);
-		// A result is sent only when isTWD is true. A false answer sends nothing, so "istw" is
-		// always "1".
-		if(isTWD)
-		{
-			String result = "{\"func_name\":\"EYouGameAreaResult\",\"istw\":\""+ (isTWD ? "1" : "0") +"\"}";
-			UnityPlayer.UnitySendMessage("GameManager", "OnSdkResult", result);
-		}
+		String result = "{\"func_name\":\"EYouGameAreaResult\",\"istw\":\""+ (isTWD ? "1" : "0") +"\"}";
+		UnityPlayer.UnitySendMessage("GameManager", "OnSdkResult", result);
     }
     public void GameEyouServiceInfo(){
         runOnUiThread(new Runnable(){
@@ -515,6 +510,7 @@ public class YCSdk extends UnityPlayerActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        InitImageView();
 
         // Assigned before any SDK init so later static lookups through mActivity find this
         // activity.
@@ -673,10 +669,8 @@ public class YCSdk extends UnityPlayerActivity{
      
         final Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         
-        intent.getComponent();
-        // Starts the main activity matching the gallery category; the launch intent fetched above
-        // is not used for this.
-        final Intent mainIntent = IntentCompat.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY);
+        // Starts the app's own launch activity afresh, as the root of a new task.
+        final Intent mainIntent = IntentCompat.makeRestartActivityTask(intent.getComponent());
        
         // No animation, so the switch is not visible before the process exits.
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
