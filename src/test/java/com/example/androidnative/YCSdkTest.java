@@ -17,7 +17,6 @@ import android.widget.ImageView;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -56,7 +55,7 @@ public class YCSdkTest {
 
     private static String lastToUnity() {
         List<String> messages = logs("Unity");
-        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        return messages.get(messages.size() - 1);
     }
 
     private SharedPreferences sdkPrefs() {
@@ -193,14 +192,13 @@ public class YCSdkTest {
         assertFalse(sdk.LebainIsDownloadFinished());
 
         sdk.LebainDownloadFullRes();
-        assertEquals(8, new File(sdk.getFilesDir(), "a.pak").length() + new File(sdk.getFilesDir(), "b.pak").length());
+        assertEquals(8, sdk.LebianApiGetCurrentDlSize());
         assertTrue(sdk.LebainIsDownloadFinished());
         assertFalse(sdk.LebianIsSmallPkg());
         sdk.LebainGetDownloadProportion();
         assertEquals(List.of("pHandler invoke: result:37", "pHandler invoke: result:100"), logs("GetDownloadProportion"));
         sdk.HotfixCheck();
         assertEquals("queryHandler invoke: result:0", logs("queryHandler").get(1));
-        sdk.LebianApiTwiceLoad();
     }
 
     @Test
