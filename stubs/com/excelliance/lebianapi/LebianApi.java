@@ -42,20 +42,21 @@ public class LebianApi {
         }
     }
 
-    public static long getTotalSize(Context context) {
+    /** The bytes that the server's files take in the given folder. */
+    private static long serverFilesSize(File folder) {
         long size = 0;
         for (String name : serverFiles()) {
-            size += new File(server(), name).length();
+            size += new File(folder, name).length();
         }
         return size;
     }
 
+    public static long getTotalSize(Context context) {
+        return serverFilesSize(server());
+    }
+
     public static long getCurrentDlSize(Context context) {
-        long size = 0;
-        for (String name : serverFiles()) {
-            size += new File(context.getFilesDir(), name).length();
-        }
-        return size;
+        return serverFilesSize(context.getFilesDir());
     }
 
     public static void downloadFullRes(Context context) {
