@@ -206,7 +206,7 @@ public class YCSdk extends UnityPlayerActivity{
 	{
         // Reads through mActivity, so this throws a NullPointerException if onCreate has not run
         // yet.
-        String android_id = Settings.Secure.getString(mActivity.getContentResolver(), "android_id");
+        String android_id = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.i("GetDeviceUniqueID", "GetDeviceUniqueID:" + android_id);
 		return android_id;
 	}
@@ -631,7 +631,7 @@ public class YCSdk extends UnityPlayerActivity{
 	
 	void InitImageView(){
         bgView = new ImageView(this);
-        bgView.setBackgroundColor(Color.rgb(255, 255, 255));
+        bgView.setBackgroundColor(Color.WHITE);
         // getIdentifier returns 0 when no drawable is named "splash".
         int splash_bg = getResources().getIdentifier("splash", "drawable", getPackageName());
         if( bgView != null )
