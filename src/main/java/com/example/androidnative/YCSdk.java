@@ -125,8 +125,7 @@ public class YCSdk extends UnityPlayerActivity{
     }
 
     public boolean LebainIsDownloadFinished(){
-        boolean ret = LebianApi.isDownloadFinished(this);
-        return ret;
+        return LebianApi.isDownloadFinished(this);
     }
 
     public int LebianApiGetCurrentDlSize() {
@@ -142,8 +141,7 @@ public class YCSdk extends UnityPlayerActivity{
     }
 
     public boolean LebianIsSmallPkg(){
-        boolean ret = LebianApi.isSmallPkg(this);
-        return ret;
+        return LebianApi.isSmallPkg(this);
     }
 
     public void LebianApiOpenDownload(){
