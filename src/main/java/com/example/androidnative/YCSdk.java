@@ -224,9 +224,9 @@ public class YCSdk extends UnityPlayerActivity{
                 // A flag of "1" turns auto login on and any other value turns it off. With no
                 // flag, auto login is turned off only after an earlier successful login. GameLogin
                 // runs in every case.
-                boolean is_val = jsonObj.has("flag");  
-                Log.i("GameCall", "GameLogin:" + is_val);
-                if(is_val)
+                boolean has_flag = jsonObj.has("flag");  
+                Log.i("GameCall", "GameLogin:" + has_flag);
+                if(has_flag)
                 {
                     String flag = jsonObj.getString("flag");
                     Log.i("GameCall", "GameLogin:" + flag);
