@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** The jobs of YCSdk, through the activity as Robolectric starts it from the manifest. */
+/** What YCSdk does for the game, through the activity as Robolectric starts it from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class YCSdkTest {
 
